@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge (stubs/): a native module as the host knows it.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native's bridge (stubs/): the base of a native module bound to its context.
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    }
+}
