@@ -13,6 +13,7 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageError;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -216,8 +217,7 @@ public class AliIotClientModuleTest {
     @Test
     public void loginWithEmptyCodeRejects() {
         RecordingPromise promise = call(p -> mModule.login("", p));
-        assertTrue(promise.mSettled);
-        assertFalse("0".equals(promise.mCode));
+        assertEquals(String.valueOf(LoginBusiness.ERROR_INVALID_AUTH_CODE), promise.mCode);
         assertEquals(false, call(mModule::isLogin).mValue);
     }
 
