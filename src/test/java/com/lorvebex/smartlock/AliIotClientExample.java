@@ -24,8 +24,7 @@ import java.util.function.Consumer;
 public class AliIotClientExample {
 
     private static RecordingPromise print(String method, Consumer<Promise> call) {
-        RecordingPromise promise = new RecordingPromise();
-        call.accept(promise);
+        RecordingPromise promise = RecordingPromise.call(call);
         System.out.println(method + ": " + promise);
         return promise;
     }

@@ -1,5 +1,6 @@
 package com.lorvebex.smartlock;
 
+import static com.lorvebex.smartlock.RecordingPromise.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliIotClientModuleTest {
@@ -58,12 +57,6 @@ public class AliIotClientModuleTest {
     public void tearDown() {
         mModule.logout(new RecordingPromise());
         IoTCloud.clear();
-    }
-
-    private static RecordingPromise call(Consumer<Promise> method) {
-        RecordingPromise promise = new RecordingPromise();
-        method.accept(promise);
-        return promise;
     }
 
     private static WritableMap region(String areaName, String code, String abbreviation, String isoCode) {

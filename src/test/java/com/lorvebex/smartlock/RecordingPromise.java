@@ -2,6 +2,8 @@ package com.lorvebex.smartlock;
 
 import com.facebook.react.bridge.Promise;
 
+import java.util.function.Consumer;
+
 /** Keeps what a bridge method settled its promise with, as JavaScript would see it. */
 class RecordingPromise implements Promise {
 
@@ -10,6 +12,13 @@ class RecordingPromise implements Promise {
     String mCode;
     String mMessage;
     Throwable mError;
+
+    /** Calls a bridge method with a new promise and gives back that promise. */
+    static RecordingPromise call(Consumer<Promise> method) {
+        RecordingPromise promise = new RecordingPromise();
+        method.accept(promise);
+        return promise;
+    }
 
     @Override
     public void resolve(Object value) {

@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class IoTSmart {
-    private static Application sApplication;
     private static Country sCountry;
 
     public static class Country {
@@ -46,7 +45,7 @@ public class IoTSmart {
             new Country("德国", "49", "DE", "DEU", "DeGuo"));
 
     public static void init(Application application) {
-        sApplication = application;
+        // The in-memory stand-in has nothing to set up.
     }
 
     public static void getCountryList(ICountryListGetCallBack callBack) {
