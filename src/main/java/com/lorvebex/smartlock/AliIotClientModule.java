@@ -160,9 +160,9 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
                         ALog.i(TAG, "error code is:" + ioTApiClientException.errorCode);
                     }
 
-                    // Only error codes 0 through 6 settle the promise. For -1 or any other code,
-                    // nothing is resolved or rejected, so the JS caller keeps waiting. This line
-                    // also reads errorCode without the null check done just above.
+                    // Every error code rejects the promise with that code, -1 and any other code
+                    // outside 0 through 6 included. This line reads errorCode without the null
+                    // check done just above.
                     if (ioTApiClientException.errorCode == 0
                             || ioTApiClientException.errorCode == 1
                             || ioTApiClientException.errorCode == 2
@@ -172,7 +172,8 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
                             || ioTApiClientException.errorCode == 6) {
                         promise.reject(String.valueOf(ioTApiClientException.errorCode), ioTApiClientException.toString());
 
-                    } else if(ioTApiClientException.errorCode == -1){
+                    } else {
+                        promise.reject(String.valueOf(ioTApiClientException.errorCode), ioTApiClientException.toString());
                     }
                 }
             });
@@ -520,10 +521,10 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
                 promise.resolve(array);
             }
 
-            // On failure the promise is never settled, so the JS caller waits indefinitely.
+            // On failure the promise rejects with the SDK's error code and message.
             @Override
             public void onFail(String s, int i, String s1) {
-
+                promise.reject(String.valueOf(i), s1);
             }
         });
     }
@@ -536,9 +537,9 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
                 for ( int i = 0; i < list.size(); i++ ) {
                     Country cur = list.get(i);
 
-                    // The promise is resolved only when an entry matches this exact area name. If
-                    // nothing matches, or onFail fires, the promise stays pending. An entry with a
-                    // null areaName throws here.
+                    // The promise resolves with the entry that matches this exact area name, or
+                    // with null if nothing matches; onFail rejects it. An entry with a null
+                    // areaName throws here.
                     if (cur.areaName.equals("中国大陆")) {
                         WritableMap country = Arguments.createMap();
                         country.putString("areaName", cur.areaName );
@@ -549,17 +550,17 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
 
                         promise.resolve(country);
 
-                        break;
+                        return;
                     }
 
 
                 }
-
+                promise.resolve(null);
             }
 
             @Override
             public void onFail(String s, int i, String s1) {
-
+                promise.reject(String.valueOf(i), s1);
             }
         });
     }

@@ -270,6 +270,27 @@ public class AliIotClientModuleTest {
     }
 
     @Test
+    public void credentialAndRegionCallsRejectWhenTheCloudIsUnreachable() {
+        login();
+        IoTCloud.setReachable(false);
+        assertEquals(String.valueOf(IoTCredentialManageError.ERROR_NETWORK), call(mModule::refreshIoTCredential).mCode);
+        assertEquals("-1", call(mModule::getRegionList).mCode);
+        assertEquals("-1", call(mModule::getChinaRegion).mCode);
+    }
+
+    @Test
+    public void chinaRegionResolvesNullWhenTheListLacksIt() {
+        IoTSmart.Country china = IoTSmart.COUNTRIES.remove(0);
+        try {
+            RecordingPromise promise = call(mModule::getChinaRegion);
+            assertTrue(promise.mSettled);
+            assertNull(promise.mValue);
+        } finally {
+            IoTSmart.COUNTRIES.add(0, china);
+        }
+    }
+
+    @Test
     public void configRegionOutsideListResolvesFalseAndRegionStays() {
         mModule.init();
         assertEquals(false, call(p -> mModule.configRegion(region("火星", "0", "MA", "MAR"), p)).mValue);

@@ -3,6 +3,9 @@ package com.aliyun.iot.aep.sdk;
 
 import android.app.Application;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,17 +41,22 @@ public class IoTSmart {
         void onFail(String api, int code, String message);
     }
 
-    private static final List<Country> COUNTRIES = Arrays.asList(
+    /** The regions that the cloud offers; a test may change them. */
+    public static final List<Country> COUNTRIES = new ArrayList<>(Arrays.asList(
             new Country("中国大陆", "86", "CN", "CHN", "ZhongGuoDaLu"),
             new Country("新加坡", "65", "SG", "SGP", "XinJiaPo"),
             new Country("美国", "1", "US", "USA", "MeiGuo"),
-            new Country("德国", "49", "DE", "DEU", "DeGuo"));
+            new Country("德国", "49", "DE", "DEU", "DeGuo")));
 
     public static void init(Application application) {
         // The in-memory stand-in has nothing to set up.
     }
 
     public static void getCountryList(ICountryListGetCallBack callBack) {
+        if (!IoTCloud.isReachable()) {
+            callBack.onFail("getCountryList", -1, "network unreachable");
+            return;
+        }
         callBack.onSucess(COUNTRIES);
     }
 

@@ -2,6 +2,7 @@
 package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
 
 public class IoTCredentialManageError {
+    public static final int ERROR_NETWORK = -1;
     public static final int ERROR_NO_SESSION = 2;
 
     public int errorCode;

@@ -1,8 +1,9 @@
-// Stand-in for the Ali IoT SDK (stubs/): the IoT credential of the open session, no network.
+// Stand-in for the Ali IoT SDK (stubs/): the IoT credential of the open session, refused while IoTCloud is unreachable.
 package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
 
 import android.app.Application;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
 import com.aliyun.iot.aep.sdk.credential.listener.IoTTokenInvalidListener;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -26,6 +27,11 @@ public class IoTCredentialManageImpl implements IoTCredentialManage {
 
     @Override
     public void asyncRefreshIoTCredential(IoTCredentialListener listener) {
+        if (!IoTCloud.isReachable()) {
+            listener.onRefreshIoTCredentialFailed(new IoTCredentialManageError(
+                    IoTCredentialManageError.ERROR_NETWORK, "network unreachable"));
+            return;
+        }
         UserInfo user = LoginBusiness.getUserInfo();
         if (user == null) {
             listener.onRefreshIoTCredentialFailed(new IoTCredentialManageError(
