@@ -102,7 +102,7 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
         // below are forwarded to JS. Any other topic is logged and dropped.
         MobileChannel.getInstance().registerDownstreamListener(true, new IMobileDownstreamListener() {
             @Override
-            public boolean shouldHandle(String s) {
+            public boolean shouldHandle(String topic) {
                 return true;
             }
 
@@ -132,7 +132,7 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
         country.pinyin = "ZhongGuoDaLu";
         IoTSmart.setCountry(country, new IoTSmart.ICountrySetCallBack() {
             @Override
-            public void onCountrySet(boolean b) {
+            public void onCountrySet(boolean success) {
             }
         });
     }
@@ -153,27 +153,27 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onRefreshIoTCredentialFailed(IoTCredentialManageError ioTApiClientException) {
+                public void onRefreshIoTCredentialFailed(IoTCredentialManageError error) {
                     // 刷新失败
                     ALog.i(TAG, "refresh IoTCredentailData failed ");
-                    if (null != ioTApiClientException) {
-                        ALog.i(TAG, "error code is:" + ioTApiClientException.errorCode);
+                    if (null != error) {
+                        ALog.i(TAG, "error code is:" + error.errorCode);
                     }
 
                     // Every error code rejects the promise with that code, -1 and any other code
                     // outside 0 through 6 included. This line reads errorCode without the null
                     // check done just above.
-                    if (ioTApiClientException.errorCode == 0
-                            || ioTApiClientException.errorCode == 1
-                            || ioTApiClientException.errorCode == 2
-                            || ioTApiClientException.errorCode == 3
-                            || ioTApiClientException.errorCode == 4
-                            || ioTApiClientException.errorCode == 5
-                            || ioTApiClientException.errorCode == 6) {
-                        promise.reject(String.valueOf(ioTApiClientException.errorCode), ioTApiClientException.toString());
+                    if (error.errorCode == 0
+                            || error.errorCode == 1
+                            || error.errorCode == 2
+                            || error.errorCode == 3
+                            || error.errorCode == 4
+                            || error.errorCode == 5
+                            || error.errorCode == 6) {
+                        promise.reject(String.valueOf(error.errorCode), error.toString());
 
                     } else {
-                        promise.reject(String.valueOf(ioTApiClientException.errorCode), ioTApiClientException.toString());
+                        promise.reject(String.valueOf(error.errorCode), error.toString());
                     }
                 }
             });
@@ -523,8 +523,8 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
 
             // On failure the promise rejects with the SDK's error code and message.
             @Override
-            public void onFail(String s, int i, String s1) {
-                promise.reject(String.valueOf(i), s1);
+            public void onFail(String s, int code, String message) {
+                promise.reject(String.valueOf(code), message);
             }
         });
     }
@@ -559,8 +559,8 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFail(String s, int i, String s1) {
-                promise.reject(String.valueOf(i), s1);
+            public void onFail(String s, int code, String message) {
+                promise.reject(String.valueOf(code), message);
             }
         });
     }
@@ -579,10 +579,10 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
 
         IoTSmart.setCountry(country, new IoTSmart.ICountrySetCallBack() {
             @Override
-            public void onCountrySet(boolean b) {
-                // The promise resolves with the SDK's set result rather than rejecting when b is
+            public void onCountrySet(boolean success) {
+                // The promise resolves with the SDK's set result rather than rejecting when it is
                 // false.
-                promise.resolve( b );
+                promise.resolve( success );
             }
         });
     }
