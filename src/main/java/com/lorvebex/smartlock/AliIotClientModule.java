@@ -302,10 +302,9 @@ public class AliIotClientModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void postString(String path, String version, String reqParamsStr, final Promise promise) {
-        Map<String, Object> params = new HashMap<>();
-        // fastjson's JSONObject implements Map<String, Object>, so it replaces the empty HashMap
-        // directly. A null or empty input string yields null params.
-        params = JSONObject.parseObject(reqParamsStr);
+        // fastjson's JSONObject implements Map<String, Object>, so it serves as the params directly.
+        // A null or empty input string yields null params.
+        Map<String, Object> params = JSONObject.parseObject(reqParamsStr);
         postImpl(path, version, params, promise);
     }
 
